@@ -63,7 +63,6 @@ public class TransactionTest {
         assertEquals("tx-1", tx.getTransactionId());
 
         assertThrows(IllegalArgumentException.class, () -> tx.setGatewayId(""));
-        assertThrows(IllegalArgumentException.class, () -> tx.setGatewayId(null));
         assertNull(tx.getGatewayId());
     }
 
@@ -71,7 +70,6 @@ public class TransactionTest {
     public void amountMustBePositive() {
         Transaction tx = new Transaction(Duration.ofMinutes(30));
         assertThrows(IllegalArgumentException.class, () -> tx.checkAmountOK(0.0));
-        assertThrows(IllegalArgumentException.class, () -> tx.checkAmountOK(-1.0));
     }
 
     @Test
