@@ -54,12 +54,13 @@ public class Gateway implements Serializable, GatewayCondition, PubPrivKeyGenera
 
     /**
      * Duration is given in minutes; values are stored as passed, without the setters' check rules,
-     * and created is left unset.
+     * and created is stamped as in Gateway().
      */
     Gateway(String user, String name, String type,
             long confirmations, long duration,
             int fee, boolean includeFee,
             String forwardingAddress) {
+        this();
         userId = user;
         this.name = name;
         this.type = type;
@@ -192,9 +193,9 @@ public class Gateway implements Serializable, GatewayCondition, PubPrivKeyGenera
                 "Gateway[id='%s', user='%s', name='%s'," +
                         "type='%s', confirms='%s', duration='%s'," +
                         "fee='%s', includeFee='%s', active='%s'," +
-                        "forwardingAddress='%s', key='%s', private='%s']",
+                        "forwardingAddress='%s', key='%s']",
                 gatewayId, userId, name, type, confirms, duration, fee, includeFee,
-                active, forwardingAddress, key, privateKey);
+                active, forwardingAddress, key);
     }
 
     public String getType() {

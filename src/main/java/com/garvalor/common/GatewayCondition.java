@@ -117,6 +117,9 @@ public interface GatewayCondition extends EntityCondition {
             // A malformed URL, a failed lookup, a failed connect and the rejections above all
             // surface as the same IllegalArgumentException.
             conn.connect();
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         } catch (Exception e) {
             throw new IllegalArgumentException("URL not accepted please try again");
         }

@@ -3,6 +3,7 @@ package com.garvalor.common;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -118,7 +119,7 @@ public class Transaction implements TransactionCondition {
                         "received='%s',totalFeeInBTC='%s',confirmations='%s', txids='%s'," +
                         "status='%s', expire='%s', created='%s']",
                 transactionId, gatewayId, amount, sendToAddress, received, totalFeeInBTC,
-                confirmations, txids, status, expireAt, created);
+                confirmations, Arrays.toString(txids), status, expireAt, created);
     }
 
     public String getSendToAddress() { return sendToAddress; }

@@ -42,10 +42,19 @@ public class GatewayTest {
         assertEquals(gateway.getPublicKey(), display.get("key"));
         assertEquals(gateway.getCreated().atZone(ZoneId.systemDefault()).toEpochSecond(), display.get("created"));
         assertFalse(display.containsValue(gateway.getPrivateKey()));
+        assertFalse(gateway.toString().contains(gateway.getPrivateKey()));
 
         Map<String, Object> keys = gateway.getPubPrivKeys();
         assertEquals(gateway.getPublicKey(), keys.get("publickey"));
         assertEquals(gateway.getPrivateKey(), keys.get("privatekey"));
+    }
+
+    @Test
+    public void gatewayFromConstructorValuesDisplays() {
+        Map<String, Object> display = new Gateway("user-1", "Shop", "bitcoin", 3, 45, BTCFee.HIGH, false, "addr")
+                .toDisplay();
+        assertEquals(45L, display.get("duration"));
+        assertTrue(display.get("created") instanceof Long);
     }
 
     @Test
