@@ -12,6 +12,7 @@ import lombok.Builder;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 import lombok.NonNull;
+import lombok.ToString;
 
 import org.springframework.data.annotation.Id;
 import org.springframework.data.mongodb.core.index.Indexed;
@@ -28,7 +29,7 @@ import org.springframework.data.mongodb.core.mapping.Document;
 public class
 Gateway implements Serializable, PubPrivKeyGenerator {
 
-    private static long serialVersionUID = 13930203L;
+    private static final long serialVersionUID = 13930203L;
 
     @Id @JsonProperty("gatewayId") private String gatewayId;
     @JsonProperty("userId") private String userId;
@@ -37,12 +38,12 @@ Gateway implements Serializable, PubPrivKeyGenerator {
     @NonNull @JsonProperty("webhook_url") private String webhook_url;
     @JsonProperty("type") private String type;
     @NonNull @JsonProperty("duration") private int duration;
-    @JsonProperty("confirms") private long confirms = 2;
+    @Builder.Default @JsonProperty("confirms") private long confirms = 2;
     @JsonProperty("fee") private int fee;
-    @JsonProperty("includeFee") private boolean includeFee = true;
-    @JsonProperty("active") private boolean active = true;
-    @JsonProperty("created") private LocalDateTime created = LocalDateTime.now();
-    @JsonProperty("privateKey") private String privateKey;
+    @Builder.Default @JsonProperty("includeFee") private boolean includeFee = true;
+    @Builder.Default @JsonProperty("active") private boolean active = true;
+    @Builder.Default @JsonProperty("created") private LocalDateTime created = LocalDateTime.now();
+    @ToString.Exclude @JsonProperty("privateKey") private String privateKey;
     /**
      * Set during construction. Its initializer also fills privateKey, which is declared earlier,
      * so no later initializer overwrites it. The value must be unique across gateways.
@@ -61,5 +62,14 @@ Gateway implements Serializable, PubPrivKeyGenerator {
      */
     public void generateNewKey() {
         this.key = generateKey();
+    }
+
+    /**
+     * Lombok completes this builder; it starts from a fresh key pair, as construction does.
+     */
+    public static class GatewayBuilder implements PubPrivKeyGenerator {
+        private final KeyPair pair = getKeyPair();
+        private String privateKey = readyKey(pair.getPrivate());
+        private String key = readyKey(pair.getPublic());
     }
 }

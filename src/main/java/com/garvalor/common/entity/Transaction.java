@@ -22,7 +22,7 @@ import org.springframework.data.mongodb.core.mapping.Document;
 @Document(collection = "transactions")
 public class Transaction implements Serializable {
 
-    private static long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
     /**
      * Maps to the document's _id.

@@ -1,6 +1,9 @@
 package com.garvalor.common.entity;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,12 +21,25 @@ public class GatewayTest {
         assertTrue(first.getPrivateKey().matches("privX[0-9a-f]{45}"), first.getPrivateKey());
         assertNotEquals(first.getKey(), second.getKey());
         assertNotEquals(first.getPrivateKey(), second.getPrivateKey());
+        assertFalse(first.toString().contains(first.getPrivateKey()));
 
         String key = first.getKey();
         String privateKey = first.getPrivateKey();
         first.generateNewKey();
         assertNotEquals(key, first.getKey());
         assertNotEquals(privateKey, first.getPrivateKey());
+    }
+
+    @Test
+    public void builderStartsFromFieldDefaultsAndOwnKeyPair() {
+        Gateway first = Gateway.builder().name("Shop").forwardingAddress("addr").webhook_url("https://shop.test/hook").build();
+        Gateway second = Gateway.builder().name("Shop").forwardingAddress("addr").webhook_url("https://shop.test/hook").build();
+        assertEquals(2, first.getConfirms());
+        assertTrue(first.isIncludeFee() && first.isActive());
+        assertNotNull(first.getCreated());
+        assertTrue(first.getKey().matches("keyX[0-9a-f]{46}"), first.getKey());
+        assertTrue(first.getPrivateKey().matches("privX[0-9a-f]{45}"), first.getPrivateKey());
+        assertNotEquals(first.getKey(), second.getKey());
     }
 
     @Test
