@@ -3,6 +3,7 @@ package com.garvalor.common.utils;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -157,8 +158,7 @@ public final class DocumentHandler {
      */
     public static String getResourceAsString(final String location) {
 
-        try {
-            final Reader reader = getReader(location);
+        try (final Reader reader = getReader(location)) {
             return IOUtils.toString(reader);
         } catch (final IOException err) {
             throw new UncheckedIOException("Unable to load resource for location: ", err);
@@ -187,6 +187,8 @@ public final class DocumentHandler {
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         // JSON fields with no matching property are ignored instead of failing the conversion.
         mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+        // Reads the records' LocalDateTime fields, such as created and expireAt.
+        mapper.registerModule(new JavaTimeModule());
         return mapper;
     }
 

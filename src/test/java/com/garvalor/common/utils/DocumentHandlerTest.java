@@ -6,9 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garvalor.common.entity.Gateway;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.UncheckedIOException;
+import java.time.LocalDateTime;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,6 +33,34 @@ public class DocumentHandlerTest {
         assertEquals("https://shop.test/hook", gateway.getWebhook_url());
         assertEquals(45, gateway.getDuration());
         assertTrue(gateway.getKey().startsWith("keyX"));
+
+        Gateway dated = DocumentHandler.convert(
+                "{\"name\": \"Shop\", \"created\": \"2026-12-17T10:00:00\"}", Gateway.class);
+        assertEquals(LocalDateTime.of(2026, 12, 17, 10, 0), dated.getCreated());
+    }
+
+    @Test
+    public void closesTheResourceItReads() {
+        AtomicBoolean closed = new AtomicBoolean();
+        ClassLoader original = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(new ClassLoader(original) {
+            @Override
+            public InputStream getResourceAsStream(String name) {
+                return new FilterInputStream(super.getResourceAsStream(name)) {
+                    @Override
+                    public void close() throws IOException {
+                        closed.set(true);
+                        super.close();
+                    }
+                };
+            }
+        });
+        try {
+            DocumentHandler.getResourceAndBind("gateway.json", params);
+        } finally {
+            Thread.currentThread().setContextClassLoader(original);
+        }
+        assertTrue(closed.get());
     }
 
     @Test
