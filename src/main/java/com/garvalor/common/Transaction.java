@@ -141,8 +141,7 @@ public class Transaction implements TransactionCondition {
      * not filtered.
      */
     public Transaction addToTxId(String id) {
-        String[] toAdd = {id};
-        txids = (String[]) ArrayUtils.addAll(txids, toAdd);
+        txids = ArrayUtils.addAll(txids, id);
         return this;
     }
 

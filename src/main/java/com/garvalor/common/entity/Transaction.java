@@ -107,8 +107,7 @@ public class Transaction implements Serializable {
      * element. If txids is null, the result is just {id}.
      */
     public Transaction addToTxId(String id) {
-        String[] toAdd = {id};
-        this.txids = (String[]) ArrayUtils.addAll(this.txids, toAdd);
+        this.txids = ArrayUtils.addAll(this.txids, id);
         return this;
     }
 
@@ -510,38 +509,38 @@ public class Transaction implements Serializable {
      * harmless for a hash.
      */
     public int hashCode() {
-        boolean PRIME = true;
-        byte result = 1;
+        final int PRIME = 59;
+        int result = 1;
         Object $transactionId = this.getTransactionId();
-        int result1 = result * 59 + ($transactionId == null ? 43 : $transactionId.hashCode());
+        result = result * PRIME + ($transactionId == null ? 43 : $transactionId.hashCode());
         Object $gatewayId = this.getGatewayId();
-        result1 = result1 * 59 + ($gatewayId == null ? 43 : $gatewayId.hashCode());
+        result = result * PRIME + ($gatewayId == null ? 43 : $gatewayId.hashCode());
         long $amount = Double.doubleToLongBits(this.getAmount());
         // Folds the 64-bit pattern of the double into 32 bits by XOR-ing its high half onto its
         // low half.
-        result1 = result1 * 59 + (int)($amount >>> 32 ^ $amount);
+        result = result * PRIME + (int)($amount >>> 32 ^ $amount);
         Object $sendToAddress = this.getSendToAddress();
-        result1 = result1 * 59 + ($sendToAddress == null ? 43 : $sendToAddress.hashCode());
+        result = result * PRIME + ($sendToAddress == null ? 43 : $sendToAddress.hashCode());
         Object $serviceName = this.getServiceName();
-        result1 = result1 * 59 + ($serviceName == null ? 43 : $serviceName.hashCode());
+        result = result * PRIME + ($serviceName == null ? 43 : $serviceName.hashCode());
         Object $invoiceID = this.getInvoiceID();
-        result1 = result1 * 59 + ($invoiceID == null ? 43 : $invoiceID.hashCode());
+        result = result * PRIME + ($invoiceID == null ? 43 : $invoiceID.hashCode());
         long $received = Double.doubleToLongBits(this.getReceived());
-        result1 = result1 * 59 + (int)($received >>> 32 ^ $received);
+        result = result * PRIME + (int)($received >>> 32 ^ $received);
         long $totalFeeInBTC = Double.doubleToLongBits(this.getTotalFeeInBTC());
-        result1 = result1 * 59 + (int)($totalFeeInBTC >>> 32 ^ $totalFeeInBTC);
-        result1 = result1 * 59 + this.getConfirmations();
+        result = result * PRIME + (int)($totalFeeInBTC >>> 32 ^ $totalFeeInBTC);
+        result = result * PRIME + this.getConfirmations();
         // Hashes txids by content, matching Arrays.deepEquals in equals.
-        result1 = result1 * 59 + Arrays.deepHashCode(this.getTxids());
+        result = result * PRIME + Arrays.deepHashCode(this.getTxids());
         Object $status = this.getStatus();
-        result1 = result1 * 59 + ($status == null ? 43 : $status.hashCode());
+        result = result * PRIME + ($status == null ? 43 : $status.hashCode());
         Object $expireAt = this.getExpireAt();
-        result1 = result1 * 59 + ($expireAt == null ? 43 : $expireAt.hashCode());
+        result = result * PRIME + ($expireAt == null ? 43 : $expireAt.hashCode());
         Object $created = this.getCreated();
-        result1 = result1 * 59 + ($created == null ? 43 : $created.hashCode());
+        result = result * PRIME + ($created == null ? 43 : $created.hashCode());
         Object $forwardingTransactionId = this.getForwardingTransactionId();
-        result1 = result1 * 59 + ($forwardingTransactionId == null ? 43 : $forwardingTransactionId.hashCode());
-        return result1;
+        result = result * PRIME + ($forwardingTransactionId == null ? 43 : $forwardingTransactionId.hashCode());
+        return result;
     }
 
     public String toString() {
