@@ -22,8 +22,7 @@ public interface PubPrivKeyGenerator {
             KeyPairGenerator keyGen = KeyPairGenerator.getInstance("DSA", "SUN");
             SecureRandom random = SecureRandom.getInstance("SHA1PRNG", "SUN");
             keyGen.initialize(1024, random);
-            KeyPair pair = keyGen.generateKeyPair();
-            return pair;
+            return keyGen.generateKeyPair();
         } catch (Exception e) {
             throw new IllegalArgumentException("Gateway Generator Failed Contact Admin");
         }

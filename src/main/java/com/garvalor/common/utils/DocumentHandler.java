@@ -57,9 +57,7 @@ public final class DocumentHandler {
             // object.
             context.setVariables(parameters);
 
-            final String  proceesed = expression.getValue(context, String.class);
-            
-            return proceesed;
+            return expression.getValue(context, String.class);
         } catch (final ParseException | EvaluationException e) {
             // Parse and evaluation errors surface as IllegalStateException, unlike the I/O paths,
             // which throw UncheckedIOException.
@@ -82,9 +80,7 @@ public final class DocumentHandler {
             // The reader is read to the end but not closed here, so the caller keeps ownership of
             // it.
             final String raw = IOUtils.toString(source);
-            final String result = bind(raw, parameters);
-
-            return result;
+            return bind(raw, parameters);
         } catch (final IOException err) {
             throw new UncheckedIOException("Unable to apply parameters to resource", err);
         }
@@ -105,9 +101,7 @@ public final class DocumentHandler {
         // A missing resource fails here with UncheckedIOException before any binding. Template
         // errors come from bind as IllegalStateException.
         final String text = getResourceAsString(location);
-        final String result = bind(text, parameters);
-
-        return result;
+        return bind(text, parameters);
     }
 
     /**
