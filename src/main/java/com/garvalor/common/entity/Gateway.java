@@ -26,8 +26,7 @@ import org.springframework.data.mongodb.core.mapping.Document;
 @Data
 @Builder
 @Document(collection = "gateways")
-public class
-Gateway implements Serializable, PubPrivKeyGenerator {
+public class Gateway implements Serializable, PubPrivKeyGenerator {
 
     private static final long serialVersionUID = 13930203L;
 
